@@ -104,8 +104,10 @@ public class Interpreter implements OpCodes, Visitor {
                     // At most 256 bytes are read per call. len - 1 drops the final byte, the line
                     // terminator.
                     int len = System.in.read(inbuf);
+                    if (len < 0) global.fatal(tree.pos, "End of input while reading '" + str.name + "'");
                     String input = new String(inbuf, 0, len - 1);
-                    // Non-numeric input throws, and the prompt repeats until the input parses.
+                    // Non-numeric input throws, and the prompt repeats until the input parses; at end of
+                    // input fatal's Error is not caught here and ends the run.
                     int res = Integer.parseInt(input);
 
                     // The analyzer has already attached the symbol to this identifier.
@@ -122,6 +124,7 @@ public class Interpreter implements OpCodes, Visitor {
                 System.out.print("Enter a boolean value for variable '"+ str.name + "':\n>");
                 try {
                     int len = System.in.read(inbuf);
+                    if (len < 0) global.fatal(tree.pos, "End of input while reading '" + str.name + "'");
                     String input = new String(inbuf, 0, len - 1);
 
                     // Only the exact lowercase words are accepted. Anything else repeats the

@@ -35,7 +35,7 @@ public class ExpressiveTest {
             "write \" \"; b = 2 < 1; write b; write \" \"; write \"s\"; writeln;"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void readsAgainAfterABadAnswer() {
         String[] answers = {"abc\n", "41\n", "maybe\n", "true\n"};
         InputStream oldIn = System.in;
@@ -43,6 +43,7 @@ public class ExpressiveTest {
             int next;
             public int read() { return -1; }
             public int read(byte[] b, int off, int len) {
+                if (next == answers.length) return -1;
                 byte[] line = answers[next++].getBytes();
                 System.arraycopy(line, 0, b, off, line.length);
                 return line.length;
@@ -50,6 +51,8 @@ public class ExpressiveTest {
         });
         try {
             assertEquals("42 true\n", run("read x; readln b; write x + 1; write \" \"; write b;"));
+            assertThrows(Error.class, () -> run("read x;"));     // end of input ends the run
+            assertThrows(Error.class, () -> run("readln b;"));
         } finally {
             System.setIn(oldIn);
         }
