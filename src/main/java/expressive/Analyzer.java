@@ -94,21 +94,21 @@ public class Analyzer implements Visitor, OpCodes {
         case Read:
         case ReadLn:
             {
-                Tree.Ident str = (Tree.Ident)tree.expr;
+                Tree.Ident ident = (Tree.Ident)tree.expr;
                 // Read declares an Int variable and ReadLn declares a Bool variable. A variable
                 // that already exists must have that same type.
                 Type expectedType = tree.op == Read ? Type.Int : Type.Bool;
 
                 // adds symbol if it's absent
-                Symbol s = lookup(str.name);
+                Symbol s = lookup(ident.name);
                 if (s == null) {
-                    s = addSymbol(str.name, expectedType);
+                    s = addSymbol(ident.name, expectedType);
                     expectType(tree.pos, expectedType, s.type);
-                    str.symbol = s;
-                    str.type = s.type;
+                    ident.symbol = s;
+                    ident.type = s.type;
                 } else {
-                    str.symbol = s;
-                    str.type = s.type;
+                    ident.symbol = s;
+                    ident.type = s.type;
                     expectType(tree.pos, expectedType, s.type);
                 }
             }

@@ -72,7 +72,7 @@ public class Interpreter implements OpCodes, Visitor {
     }
 
     public void caseIO(Tree.IO tree) {
-        Tree.Ident str;
+        Tree.Ident ident;
         switch (tree.op) {
         case Write:
             {
@@ -97,21 +97,21 @@ public class Interpreter implements OpCodes, Visitor {
             break;
 
         case Read:
-            str = (Tree.Ident)tree.expr;
+            ident = (Tree.Ident)tree.expr;
             while (true) {
-                System.out.print("Enter an integer value for variable '"+ str.name + "':\n>");
+                System.out.print("Enter an integer value for variable '"+ ident.name + "':\n>");
                 try {
                     // At most 256 bytes are read per call. len - 1 drops the final byte, the line
                     // terminator.
                     int len = System.in.read(inbuf);
-                    if (len < 0) global.fatal(tree.pos, "End of input while reading '" + str.name + "'");
+                    if (len < 0) global.fatal(tree.pos, "End of input while reading '" + ident.name + "'");
                     String input = new String(inbuf, 0, len - 1);
                     // Non-numeric input throws, and the prompt repeats until the input parses; at end of
                     // input fatal's Error is not caught here and ends the run.
                     int res = Integer.parseInt(input);
 
                     // The analyzer has already attached the symbol to this identifier.
-                    str.symbol.value = res;
+                    ident.symbol.value = res;
                     break;
                 } catch(Exception e) {
                     // invalid input: ask again
@@ -119,21 +119,21 @@ public class Interpreter implements OpCodes, Visitor {
             }
             break;
         case ReadLn:
-            str = (Tree.Ident)tree.expr;
+            ident = (Tree.Ident)tree.expr;
             while (true) {
-                System.out.print("Enter a boolean value for variable '"+ str.name + "':\n>");
+                System.out.print("Enter a boolean value for variable '"+ ident.name + "':\n>");
                 try {
                     int len = System.in.read(inbuf);
-                    if (len < 0) global.fatal(tree.pos, "End of input while reading '" + str.name + "'");
+                    if (len < 0) global.fatal(tree.pos, "End of input while reading '" + ident.name + "'");
                     String input = new String(inbuf, 0, len - 1);
 
                     // Only the exact lowercase words are accepted. Anything else repeats the
                     // prompt.
                     if (input.equals("true")) {
-                        str.symbol.value = 1;
+                        ident.symbol.value = 1;
                         break;
                     } else if (input.equals("false")) {
-                        str.symbol.value = 0;
+                        ident.symbol.value = 0;
                         break;
                     }
                 } catch(Exception e) {
