@@ -108,10 +108,8 @@ public class Interpreter implements OpCodes, Visitor {
                     String input = new String(inbuf, 0, len - 1);
                     // Non-numeric input throws, and the prompt repeats until the input parses; at end of
                     // input fatal's Error is not caught here and ends the run.
-                    int res = Integer.parseInt(input);
-
                     // The analyzer has already attached the symbol to this identifier.
-                    ident.symbol.value = res;
+                    ident.symbol.value = Integer.parseInt(input);
                     break;
                 } catch(Exception e) {
                     // invalid input: ask again
